@@ -1,0 +1,242 @@
+package com.melneria.photofxlab;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.melneria.photofxlab.erase.EraserActivity;
+import com.melneria.photofxlab.utils.AdHelper;
+import com.melneria.photofxlab.utils.Constants;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Start screen. Both the frame grid and the floating button go through the storage permission
+ * check and then the system image picker. The picked image is copied into a temp file, and that
+ * path is passed to the next screen.
+ */
+public class WelcomeActivity extends Activity {
+    private GridView gridView;
+    private FloatingActionButton floatButton;
+    private AdHelper adHelper;
+    private File tempFile;
+    /**
+     * These two fields record which control started the pick. They must hold their values until
+     * onActivityResult runs, because that method decides which screen to open.
+     */
+    private boolean fromFloatButton = false;
+    private int selectedPosition = 0;
+
+    /**
+     * Copies the stream in 1024-byte chunks until read returns -1. Neither stream is closed here,
+     * so the caller owns closing both.
+     */
+    private static void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
+        byte[] bytes = new byte[1024];
+
+        while (true) {
+            int count = inputStream.read(bytes);
+            if (count == -1) {
+                return;
+            }
+            outputStream.write(bytes, 0, count);
+        }
+    }
+
+    private void openEraser(String tempFilePath) {
+        Intent eraserIntent = new Intent(WelcomeActivity.this, EraserActivity.class);
+        eraserIntent.putExtra("ImageUri", tempFilePath);
+        startActivity(eraserIntent);
+        adHelper.showAd();
+    }
+
+    /**
+     * Chooses the temp image path. When external storage is mounted it uses the app-named temp
+     * folder there, otherwise the app's private files directory. mkdirs runs before the state
+     * check. A failing createNewFile is only logged, and tempFile is still set.
+     */
+    private void prepareTempFile() {
+        File file;
+        String storagePath = Environment.getExternalStorageDirectory().toString();
+        File file2 = new File(new StringBuilder().append(storagePath).append("/").append(getString(R.string.app_name)).append("/temp").toString());
+        file2.mkdirs();
+
+        if ("mounted".equals(Environment.getExternalStorageState())) {
+            file = new File(new StringBuilder().append(storagePath).append("/").append(getString(R.string.app_name)).append("/temp/").toString(), "img_temp.png");
+        } else {
+            file = new File(getFilesDir(), "img_temp.png");
+        }
+
+        tempFile = file;
+
+        try {
+            tempFile.createNewFile();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openAppSettings() {
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null));
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
+        intent.addFlags(268435456);
+        startActivity(intent);
+    }
+
+    public void checkStoragePermission() {
+        // Below API 23 permissions are granted at install time, so the picker opens at once.
+        if (Build.VERSION.SDK_INT >= 23) {
+            // 0 is PackageManager.PERMISSION_GRANTED.
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    showPermissionDialog();
+                } else {
+                    // Request code 112 must match the case in onRequestPermissionsResult.
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 112);
+                }
+            } else {
+                prepareTempFile();
+                startImagePicker();
+            }
+        } else {
+            prepareTempFile();
+            startImagePicker();
+        }
+    }
+
+    public void startImagePicker() {
+        Intent intent = new Intent("android.intent.action.PICK");
+        intent.setType("image/*");
+        // Request code 1 must match case 1 in onActivityResult.
+        startActivityForResult(intent, 1);
+    }
+
+    public void showPermissionDialog() {
+        final Dialog dialog = new Dialog(this, R.style.alert_dialog);
+        // 1 is Window.FEATURE_NO_TITLE.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.custom_alert_dialog);
+        // The dialog cannot be cancelled, so it closes only through its two buttons.
+        dialog.setCancelable(false);
+        dialog.findViewById(R.id.btn_permission_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.cancel();
+            }
+        });
+        dialog.findViewById(R.id.btn_permission_dialog_setting).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                openAppSettings();
+                dialog.cancel();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // -1 is Activity.RESULT_OK. Cancelled or failed picks do nothing.
+        if (resultCode == -1) {
+            switch (requestCode) {
+                case 1:
+                    // Copy the picked image into the temp file before opening the editor
+                    try {
+                        // A failed copy is only logged. The next screen still opens with whatever
+                        // the temp file holds.
+                        InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                        copyStream(inputStream, fileOutputStream);
+                        fileOutputStream.close();
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // The floating button leads to the eraser with no position. A grid tap leads
+                    // to EditActivity with the tapped frame's position.
+                    if (this.fromFloatButton) {
+                        openEraser(tempFile.getPath());
+                        break;
+                    }
+                    Intent intent2 = new Intent(WelcomeActivity.this, EditActivity.class);
+                    intent2.putExtra("position", this.selectedPosition);
+                    intent2.putExtra("ImageUri", this.tempFile.getPath());
+                    startActivity(intent2);
+                    this.adHelper.showAd();
+                    break;
+                default:
+                    break;
+            }
+            super.onActivityResult(requestCode, resultCode, intent);
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_welcome);
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
+        gridView = (GridView) findViewById(R.id.recyclerList);
+        gridView.setAdapter(new FrameListAdapter(this, Constants.FRAME_IDS));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                WelcomeActivity.this.fromFloatButton = false;
+                WelcomeActivity.this.selectedPosition = position;
+                WelcomeActivity.this.checkStoragePermission();
+            }
+        });
+        adHelper = new AdHelper(this);
+        floatButton = (FloatingActionButton) findViewById(R.id.editFloatButton);
+        floatButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                WelcomeActivity.this.fromFloatButton = true;
+                WelcomeActivity.this.checkStoragePermission();
+            }
+        });
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
+        // Both entries start at 0 (granted), and only permissions present in the result overwrite
+        // them. An empty result array therefore leaves READ_EXTERNAL_STORAGE at granted.
+        Map hashMap = new HashMap();
+        hashMap.put("android.permission.CAMERA", Integer.valueOf(0));
+        hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+        for (int i = 0; i < permissions.length; i++) {
+            hashMap.put(permissions[i], Integer.valueOf(grantResult[i]));
+        }
+        switch (requestCode) {
+            case 112:
+                if (((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0) {
+                    prepareTempFile();
+                    startImagePicker();
+                    break;
+                } else {
+                    // On denial the dialog offers a route to the app's system settings page.
+                    showPermissionDialog();
+                    break;
+                }
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResult);
+                break;
+        }
+    }
+}
