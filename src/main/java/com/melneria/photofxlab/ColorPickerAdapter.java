@@ -34,7 +34,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The listener is optional. Taps made before setListener are dropped.
                     if (listener != null) {
-                        listener.onColorSelected(((Integer) colors.get(ColorHolder.this.e())).intValue());
+                        listener.onColorSelected(((Integer) colors.get(ColorHolder.this.getAdapterPosition())).intValue());
                     }
                 }
             });

@@ -69,6 +69,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageDarkenBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDirectionalSobelEdgeDetectionFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageDivideBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
@@ -107,7 +108,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
-import jp.co.cyberagent.android.gpuimage.p;
 
 /**
  * Shows the chosen frame around the photo in a square area, lets the user apply one filter from a
@@ -162,7 +162,7 @@ public class EditActivity extends Activity {
         filterRecycler.setAdapter(new BackgroundBitmapAdapter(this, filterThumbnails));
         // Each tap filters originalBitmap, not the image on screen, so filters never stack; a new
         // tap replaces the previous look.
-        filterRecycler.a(new ItemClickListener(getApplicationContext(), new ItemClickListener.ClickCallback() {
+        filterRecycler.addOnItemTouchListener(new ItemClickListener(getApplicationContext(), new ItemClickListener.ClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 // A fresh filter object is built on every tap, so filter state never carries over
@@ -174,7 +174,7 @@ public class EditActivity extends Activity {
 
         }));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterRecycler.setLayoutManager(linearLayoutManager);
 
         // The click callback above reads imageView only when a tap happens, which is after
@@ -235,7 +235,7 @@ public class EditActivity extends Activity {
         options.inSampleSize = inSampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 
-        bitmap = BitmapScaler.scaleBitmap(bitmap, screenWidth, screenHeight, BitmapScaler.ScaleMode.FIT);
+        bitmap = BitmapScaler.scale(bitmap, screenWidth, screenHeight, BitmapScaler.ScaleMode.FIT);
         return bitmap;
     }
 
@@ -527,7 +527,7 @@ public class EditActivity extends Activity {
                 case FILTER_GROUP:
                     List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
                     filters.add(new GPUImageContrastFilter());
-                    filters.add(new p());
+                    filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
                     filters.add(new GPUImageGrayscaleFilter());
                     filter = new GPUImageFilterGroup(filters);
                     break;

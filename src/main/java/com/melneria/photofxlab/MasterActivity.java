@@ -17,7 +17,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -233,7 +233,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
     /**
      * Holds the fragment list given by onCreate.
      */
-    private class StickerPagerAdapter extends u {
+    private class StickerPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
 
@@ -243,13 +243,13 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Always returns 1.
             return 1;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A null list yields null rather than throwing.
             return fragments == null ? null : fragments.get(position);
         }
@@ -474,15 +474,15 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 }
                 break;
             case R.id.stickerBtn:
-                backgroundRecycler.setVisibility(View.GONE);
+                resetToolButtons();
+                findViewById(R.id.bgLayout).setVisibility(View.GONE);
                 stickerPager.setVisibility(View.VISIBLE);
                 findViewById(R.id.stickerBtn).setBackgroundResource(R.mipmap.btn_hover);
-                resetToolButtons();
                 break;
             case R.id.textBtn:
                 stickerPager.setVisibility(View.GONE);
                 showTextPopup("", Color.WHITE);
-                backgroundRecycler.setVisibility(View.GONE);
+                findViewById(R.id.bgLayout).setVisibility(View.GONE);
                 resetToolButtons();
                 break;
             case R.id.saveBtn:
@@ -526,9 +526,9 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         BackgroundAdapter mAdapter = new BackgroundAdapter(MasterActivity.this, backgroundResIds);
         backgroundRecycler.setAdapter(mAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MasterActivity.this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         backgroundRecycler.setLayoutManager(layoutManager);
-        backgroundRecycler.a(new ItemClickListener(getApplicationContext(), new ItemClickListener.ClickCallback() {
+        backgroundRecycler.addOnItemTouchListener(new ItemClickListener(getApplicationContext(), new ItemClickListener.ClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 // A preset background restores full-size layout with 10 px margins, which replaces

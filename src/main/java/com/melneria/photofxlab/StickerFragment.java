@@ -41,11 +41,11 @@ public class StickerFragment extends Fragment {
         // The adapter and the click handler index the same stickerIds array, so tapped positions
         // map to the shown images.
         recyclerView.setAdapter(new StickerAdapter(activity,this.stickerIds));
-        recyclerView.a(new ItemClickListener(activity, new ItemClickListener.ClickCallback() {
+        recyclerView.addOnItemTouchListener(new ItemClickListener(activity, new ItemClickListener.ClickCallback() {
             @Override
             public void onItemClick(View myView, int position) {
                 // A fresh bitmap is decoded on every tap rather than reused from the adapter.
-                activity.addBitmapSticker(BitmapFactory.decodeResource(StickerFragment.this.h(),stickerIds[position]));
+                activity.addBitmapSticker(BitmapFactory.decodeResource(StickerFragment.this.getResources(),stickerIds[position]));
                 // Hides the sticker pager once a sticker is chosen.
                 activity.stickerPager.setVisibility(View.GONE);
             }
@@ -54,8 +54,8 @@ public class StickerFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = (MasterActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MasterActivity) getActivity();
     }
 }

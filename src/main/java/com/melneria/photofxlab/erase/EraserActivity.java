@@ -329,7 +329,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
     protected void onResume() {
         super.onResume();
         if (sessionHelper != null) {
-            sessionHelper.onResume();
+            sessionHelper.prepareAd();
         }
 
     }
@@ -446,7 +446,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
                 cropBitmap = null;
             }
 
-            sessionHelper.onFinish();
+            sessionHelper.showAd();
             finish();
         }
 
