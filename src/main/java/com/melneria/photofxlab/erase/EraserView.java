@@ -189,6 +189,8 @@ public class EraserView extends View {
         if(bitmap != null){
             // Both bitmaps are copies, so the caller may recycle its own bitmap afterwards.
             baseBitmap = bitmap.copy(bitmap.getConfig(), true);
+            // A decoded JPEG has no alpha; erased pixels need it to draw as transparent.
+            baseBitmap.setHasAlpha(true);
             displayBitmap = baseBitmap.copy(baseBitmap.getConfig(), true);
             baseCanvas = new Canvas(baseBitmap);
             displayCanvas = new Canvas(displayBitmap);
