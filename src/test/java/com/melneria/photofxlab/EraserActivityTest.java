@@ -1,5 +1,6 @@
 package com.melneria.photofxlab;
 
+import static com.melneria.photofxlab.EditActivityTest.assertClose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -42,7 +44,7 @@ public class EraserActivityTest {
     public void open() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EraserActivity.class)
-                .putExtra("ImageUri", TestImages.photo("photo.png", 200, 200, Color.GREEN));
+                .putExtra("ImageUri", TestImages.photo("photo.jpg", 200, 200, Color.GREEN));
         activity = Robolectric.buildActivity(EraserActivity.class, intent).setup().get();
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
@@ -76,7 +78,7 @@ public class EraserActivityTest {
         int top = image.getTop();
         drag(160, top + 100, 160, top + 140);
         assertEquals(0, Color.alpha(snapshot().getPixel(160, top - 10)));
-        assertEquals(Color.GREEN, snapshot().getPixel(160, top + 100));
+        assertClose(Color.GREEN, snapshot().getPixel(160, top + 100));
 
         TestImages.touch(zoomLayout, MotionEvent.ACTION_DOWN, 100, top + 160);
         TestImages.touch(zoomLayout, TestImages.pointer(MotionEvent.ACTION_POINTER_DOWN, 1), 100, top + 160, 200, top + 160);
@@ -86,12 +88,18 @@ public class EraserActivityTest {
         assertEquals(2.0f, image.getScaleX(), 0.01f);
         assertEquals(40.0f, image.getTranslationY(), 0.01f);
         // Above the image before the zoom, inside it now.
-        assertEquals(Color.GREEN, snapshot().getPixel(160, top - 10));
+        assertClose(Color.GREEN, snapshot().getPixel(160, top - 10));
 
         activity.findViewById(R.id.btn_eraser).performClick();
         drag(150, top + 160, 170, top + 160);
         assertEquals(2.0f, image.getScaleX(), 0.01f);
         assertEquals(0, Color.alpha(snapshot().getPixel(160, top + 160)));
+        // On screen the erased spot shows the pattern behind the photo.
+        View outer = activity.findViewById(R.id.outerlyt);
+        Bitmap screen = Bitmap.createBitmap(outer.getWidth(), outer.getHeight(), Bitmap.Config.ARGB_8888);
+        outer.draw(new Canvas(screen));
+        int pattern = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pattern_transparent).getPixel(0, 0);
+        assertEquals(pattern, screen.getPixel(160, zoomLayout.getTop() + top + 160));
     }
 
     @Test
@@ -117,8 +125,8 @@ public class EraserActivityTest {
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(0, Color.alpha(png.getPixel(80, top + 100)));
         assertEquals(0, Color.alpha(png.getPixel(160, top + 88)));
-        assertEquals(Color.GREEN, png.getPixel(160, top + 100));
-        assertEquals(Color.GREEN, png.getPixel(160, top + 200));
+        assertClose(Color.GREEN, png.getPixel(160, top + 100));
+        assertClose(Color.GREEN, png.getPixel(160, top + 200));
         assertTrue(activity.isFinishing());
 
         EraserActivity second = Robolectric.buildActivity(EraserActivity.class, activity.getIntent()).setup().get();

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * What the tests share: a photo file of one colour, the device's GLES report, saves run at once,
+ * What the tests share: a photo file of one colour (JPEG when its name says so), the device's GLES report, saves run at once,
  * and touches.
  */
 class TestImages {
@@ -29,7 +29,7 @@ class TestImages {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
     }
