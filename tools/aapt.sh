@@ -12,9 +12,8 @@ for aar in $out/aars/*.aar; do
     rm -rf "$dir"
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
-    # Some AARs, like support-v4, hold only META-INF in classes.jar: unzip then exits 11.
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -d $out/classes || [ $? -eq 11 ]
+        unzip -qo "$dir/classes.jar" -d $out/classes
     fi
     if [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")
