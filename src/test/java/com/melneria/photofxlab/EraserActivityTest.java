@@ -108,6 +108,7 @@ public class EraserActivityTest {
         activity.findViewById(R.id.btn_eraser).performClick();
         drag(60, top + 100, 260, top + 100);
 
+        activity.findViewById(R.id.btn_zoom).performClick();
         activity.findViewById(R.id.brushRadius).performClick();
         View bar = activity.findViewById(R.id.seekbarLayout);
         assertEquals(View.VISIBLE, bar.getVisibility());

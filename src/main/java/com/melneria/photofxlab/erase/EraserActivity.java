@@ -196,8 +196,8 @@ public class EraserActivity extends Activity implements View.OnClickListener{
     public void onClick(View v){
         // In zoom mode EraserView ignores touches so the ZoomLayout can pan and zoom. In eraser
         // mode touches erase and the ZoomLayout's touch is switched off. With both flags false, as
-        // set by btnUndo, touches paint the original image back inside the brush circle. The brush
-        // and undo buttons leave the ZoomLayout's touch setting as it was.
+        // set by btnUndo, touches paint the original image back inside the brush circle, so it
+        // switches the ZoomLayout's touch off too. The brush button leaves that setting as it was.
         switch(v.getId()){
             case R.id.btn_zoom:
                 resetToolIcons();
@@ -232,6 +232,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
                 resetToolIcons();
                 eraserView.setZoomMode(false);
                 eraserView.setEraserMode(false);
+                zoomLayout.setTouchEnable(false);
                 brushSizeLayout.setVisibility(View.GONE);
                 findViewById(R.id.icon_undo).setBackgroundResource(R.mipmap.btn_undo_hover);
                 break;
