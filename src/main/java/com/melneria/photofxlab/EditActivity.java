@@ -46,7 +46,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -283,13 +282,15 @@ public class EditActivity extends Activity {
 
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
+        try {
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+        } finally {
+            in.close();
+
+            out.close();
         }
-
-        in.close();
-
-        out.close();
     }
 
     /**
@@ -319,13 +320,17 @@ public class EditActivity extends Activity {
                 FileOutputStream fos = new FileOutputStream(tempFile);
                 // JPEG at quality 90, whatever the temp file's name says.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
+                // Nothing is copied, and savedFile stays null, so onPostExecute opens no share.
                 e.printStackTrace();
+                return null;
             }
             // The text comes from the default locale's date-time format, so saved file names
-            // differ from one locale to another.
-            String date = DateFormat.getDateTimeInstance().format(new Date());
+            // differ from one locale to another. Its slashes would make folders, so they become
+            // dashes.
+            String date = DateFormat.getDateTimeInstance().format(new Date()).replace('/', '-');
 
             File dir = new File(sdPath + "/" + getString(R.string.app_name));
             dir.mkdirs();
@@ -337,8 +342,9 @@ public class EditActivity extends Activity {
                         + date + ".jpg");
                 try {
                     FileOutputStream fos = new FileOutputStream(savedFile);
+                    fos.close();
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -350,6 +356,7 @@ public class EditActivity extends Activity {
                 copyFile(tempFile, savedFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                savedFile = null;
             }
             return null;
         }
@@ -375,7 +382,7 @@ public class EditActivity extends Activity {
                 // saved file is scanned so it shows up in galleries.
                 if (Build.VERSION.SDK_INT < 19) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-                } else {
+                } else if (savedFile != null) {
                     MediaScannerConnection.scanFile(getApplicationContext(),
                             new String[]{savedFile.getAbsolutePath()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
@@ -398,7 +405,8 @@ public class EditActivity extends Activity {
                 bitmap.recycle();
                 bitmap = null;
             }
-            if (shareAfterSave) {
+            // A failed save leaves savedFile null and opens no share.
+            if (shareAfterSave && savedFile != null) {
                 Intent i = new Intent(EditActivity.this, ShareActivity.class);
                 // Passes a file path under the "ImageUri" key, the same key this activity reads
                 // its own input path from.

@@ -17,6 +17,7 @@ public class LoadingActivity extends Activity {
 
 
      private AdHelper session;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +38,8 @@ public class LoadingActivity extends Activity {
             }
         });
         // After 3.6 seconds this opens WelcomeActivity, shows an ad and finishes, so Back does not
-        // come back to the splash.
-        new Handler().postDelayed(new Runnable() {
+        // come back to the splash. Leaving the splash before then cancels it in onDestroy.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -49,5 +50,11 @@ public class LoadingActivity extends Activity {
             }
         }, 3600);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -45,7 +45,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -147,21 +146,24 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 FileOutputStream out = new FileOutputStream(tempFile);
                 // The bytes are JPEG whatever the temp file's extension says.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
+                // Nothing is copied, and savedFile stays null, so onPostExecute opens no share.
                 e.printStackTrace();
+                return null;
             }
 
-            // The file name embeds the locale's date-time format. Two saves within the same
-            // formatted second map to the same name.
-            String timeStamp = DateFormat.getDateTimeInstance().format(new Date());
+            // The file name embeds the locale's date-time format, its slashes made dashes so they
+            // make no folders. Two saves within the same formatted second map to the same name.
+            String timeStamp = DateFormat.getDateTimeInstance().format(new Date()).replace('/', '-');
             File myDir = new File(root + "/" + getString(R.string.app_name));
             myDir.mkdirs();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 savedFile = new File(root + "/" + getString(R.string.app_name) + "/" + EraserActivity.fileNamePrefix + timeStamp + ".jpg");
                 try {
-                    new FileOutputStream(savedFile);
-                } catch (FileNotFoundException e) {
+                    new FileOutputStream(savedFile).close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -171,6 +173,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 copyFile(tempFile, savedFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                savedFile = null;
             }
             return null;
         }
@@ -195,7 +198,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                             Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-                } else {
+                } else if (savedFile != null) {
                     MediaScannerConnection.scanFile(MasterActivity.this.getApplicationContext(),
                             new String[]{savedFile.getAbsolutePath()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
@@ -217,9 +220,9 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 bitmap.recycle();
                 bitmap = null;
             }
-            // shareAfterSave is set only by the save button, so every save in this class opens
-            // ShareActivity with the saved file's absolute path.
-            if (shareAfterSave) {
+            // shareAfterSave is set only by the save button, so every save in this class that
+            // succeeds opens ShareActivity with the saved file's absolute path.
+            if (shareAfterSave && savedFile != null) {
                 Intent intent = new Intent(MasterActivity.this, ShareActivity.class);
                 intent.putExtra("ImageUri", savedFile.getAbsolutePath());
                 startActivity(intent);
@@ -385,14 +388,16 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         byte buf[] = new byte[1024];
         int len;
 
-        while ((len = inStream.read(buf)) > 0) {
+        try {
+            while ((len = inStream.read(buf)) > 0) {
 
-            outStream.write(buf, 0, len);
+                outStream.write(buf, 0, len);
 
+            }
+        } finally {
+            inStream.close();
+            outStream.close();
         }
-
-        inStream.close();
-        outStream.close();
 
 
     }
@@ -426,7 +431,9 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                             is.close();
                         }
                     } catch (Exception e) {
+                        // A failed copy leaves the background as it was.
                         e.printStackTrace();
+                        break;
                     }
 
                     bitmap = decodeScaledBitmap(tempFile.getPath());

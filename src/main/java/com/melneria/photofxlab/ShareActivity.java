@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.melneria.photofxlab.utils.AdHelper;
 import com.melneria.photofxlab.utils.BitmapScaler;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+
+import java.io.File;
 
 /**
  * Previews the saved image and sends it to other apps. The ImageUri extra must hold a file path.
@@ -137,9 +140,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         //Admob
 
         imageUriString = getIntent().getStringExtra("ImageUri");
-        // The same path string is parsed as the stream Uri for sharing and passed raw to
-        // decodeFile for the preview.
-        imageUri = Uri.parse(imageUriString);
+        // The path becomes a content Uri from the app's FileProvider for sharing, and is passed
+        // raw to decodeFile for the preview.
+        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imageUriString));
         findViewById(R.id.share_facebook).setOnClickListener(this);
         findViewById(R.id.share_whatup).setOnClickListener(this);
         findViewById(R.id.share_instagram).setOnClickListener(this);

@@ -158,9 +158,12 @@ public class WelcomeActivity extends Activity {
             switch (requestCode) {
                 case 1:
                     // Copy the picked image into the temp file before opening the editor
+                    // A recreated screen has no tempFile yet; prepareTempFile gives the same path.
+                    if (tempFile == null) {
+                        prepareTempFile();
+                    }
                     try {
-                        // A failed copy is only logged. The next screen still opens with whatever
-                        // the temp file holds.
+                        // A failed copy is logged and opens no screen, so no stale image is shown.
                         InputStream inputStream = getContentResolver().openInputStream(intent.getData());
                         FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
                         copyStream(inputStream, fileOutputStream);
@@ -170,6 +173,7 @@ public class WelcomeActivity extends Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        break;
                     }
                     // The floating button leads to the eraser with no position. A grid tap leads
                     // to EditActivity with the tapped frame's position.
@@ -190,9 +194,21 @@ public class WelcomeActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("fromFloatButton", fromFloatButton);
+        outState.putInt("position", selectedPosition);
+    }
+
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_welcome);
+        // A pick started before the screen was recreated still leads where it was started for.
+        if (bundle != null) {
+            fromFloatButton = bundle.getBoolean("fromFloatButton");
+            selectedPosition = bundle.getInt("position");
+        }
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         gridView = (GridView) findViewById(R.id.recyclerList);
         gridView.setAdapter(new FrameListAdapter(this, Constants.FRAME_IDS));
@@ -215,11 +231,12 @@ public class WelcomeActivity extends Activity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
-        // Both entries start at 0 (granted), and only permissions present in the result overwrite
-        // them. An empty result array therefore leaves READ_EXTERNAL_STORAGE at granted.
+        // CAMERA starts at 0 (granted) and READ_EXTERNAL_STORAGE at -1 (denied); only permissions
+        // present in the result overwrite them. An interrupted request, with empty result arrays,
+        // therefore counts as denied.
         Map hashMap = new HashMap();
         hashMap.put("android.permission.CAMERA", Integer.valueOf(0));
-        hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+        hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(-1));
         for (int i = 0; i < permissions.length; i++) {
             hashMap.put(permissions[i], Integer.valueOf(grantResult[i]));
         }

@@ -1,5 +1,6 @@
 package com.melneria.photofxlab;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -26,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The frame editor, its save, and the share screen that follows.
@@ -49,7 +52,9 @@ public class EditActivityTest {
         return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
     }
 
+    /** Japanese dates hold slashes, which must not become folders in the saved file's name. */
     @Test
+    @Config(qualifiers = "ja")
     public void saveWritesPhotoAndFrameThenShareSendsIt() throws Exception {
         EditActivity activity = open(TestImages.photo("wide.png", 200, 100, Color.RED), 1);
         View square = activity.findViewById(R.id.mLayout);
@@ -86,7 +91,10 @@ public class EditActivityTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("image/*", send.getType());
             assertEquals(packages[i], send.getPackage());
-            assertEquals(Uri.parse(saved.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            // Receiving apps open the stream through the content resolver.
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), shareActivity.getContentResolver().openInputStream(stream).readAllBytes());
         }
         shareActivity.findViewById(R.id.btn_shareBack).performClick();
         assertTrue(shareActivity.isFinishing());

@@ -13,12 +13,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.melneria.photofxlab.erase.EraserActivity;
+import com.melneria.photofxlab.erase.EraserView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,5 +135,34 @@ public class EraserActivityTest {
         EraserActivity second = Robolectric.buildActivity(EraserActivity.class, activity.getIntent()).setup().get();
         TestImages.runSave(second.findViewById(R.id.okbtn));
         assertTrue(shadowOf(second).getNextStartedActivity().getStringExtra("mImageUri").endsWith("img_bgchanger2.png"));
+    }
+
+    @Test
+    public void eraserViewTellsItsListenerOfRestoresAndTakesEachBitmapsSize() {
+        EraserView view = (EraserView) image;
+        final int[] undoSize = {-1};
+        view.setListener(new EraserView.HistoryListener() {
+            public void onUndoSizeChanged(int oldSize, int newSize) {
+                undoSize[0] = newSize;
+            }
+
+            public void onRedoSizeChanged(int oldSize, int newSize) {
+            }
+        });
+        int top = image.getTop();
+        activity.findViewById(R.id.btn_eraser).performClick();
+        drag(150, top + 100, 170, top + 100);
+        assertEquals(11, undoSize[0]);
+        activity.findViewById(R.id.btnUndo).performClick();
+        drag(160, top + 100, 161, top + 100);
+        assertEquals(0, undoSize[0]);
+
+        view.setBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, view.getWidth());
+        assertEquals(50, view.getHeight());
+        view.setBitmap(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, view.getWidth());
     }
 }

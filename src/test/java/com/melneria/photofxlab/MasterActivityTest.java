@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -145,6 +146,9 @@ public class MasterActivityTest {
         click(R.id.btn_img);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
+        // An image that cannot be read leaves the background as it was.
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("missing.png"))));
+        assertEquals(bg4, color(((BitmapDrawable) canvas.getBackground()).getBitmap()));
         Uri uri = Uri.parse("content://media/picked/1");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(TestImages.photo("bg.png", 100, 50, Color.BLUE)));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
@@ -163,7 +167,9 @@ public class MasterActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Japanese dates hold slashes, which must not become folders in the saved file's name. */
     @Test
+    @Config(qualifiers = "ja")
     public void textBecomesColouredStickerAndSaveWritesTheCanvas() {
         click(R.id.textBtn);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -188,6 +194,7 @@ public class MasterActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("ImageUri"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoFxLab"), saved.getParentFile());
         assertTrue(saved.getName().startsWith("photo_sticker_") && saved.getName().endsWith(".jpg"));
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertClose(color(BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg1)), jpeg.getPixel((int) cx, 10));

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,20 +34,21 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private static final String READ = "android.permission.READ_EXTERNAL_STORAGE";
+    private ActivityController<WelcomeActivity> controller;
     private WelcomeActivity activity;
     private ShadowActivity shadow;
 
     @Before
     public void openWelcome() {
-        activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        activity = controller.get();
         shadow = shadowOf(activity);
     }
 
     /**
-     * Answers the picker that the screen opened with an image that the content resolver serves.
+     * Answers the given picker with an image that the content resolver serves.
      */
-    private void pick(byte[] image) {
-        Intent picker = nextPicker();
+    private void pick(Intent picker, byte[] image) {
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         assertEquals("image/*", picker.getType());
         Uri uri = Uri.parse("content://media/picked/" + image.length);
@@ -70,12 +72,28 @@ public class WelcomeActivityTest {
 
         shadowOf(activity.getApplication()).grantPermissions(READ);
         activity.onRequestPermissionsResult(112, new String[]{READ}, new int[]{0});
-        pick(new byte[]{1, 2, 3, 4, 5});
+        pick(nextPicker(), new byte[]{1, 2, 3, 4, 5});
 
         Intent editor = shadow.getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(3, editor.getIntExtra("position", -1));
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, Files.readAllBytes(new File(editor.getStringExtra("ImageUri")).toPath()));
+    }
+
+    @Test
+    public void pickAnsweredAfterTheScreenIsRecreatedOpensTheTappedFrame() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(READ);
+        GridView grid = (GridView) activity.findViewById(R.id.recyclerList);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        Intent picker = nextPicker();
+        activity = controller.recreate().get();
+        shadow = shadowOf(activity);
+        pick(picker, new byte[]{6, 5});
+
+        Intent editor = shadow.getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(2, editor.getIntExtra("position", -1));
+        assertArrayEquals(new byte[]{6, 5}, Files.readAllBytes(new File(editor.getStringExtra("ImageUri")).toPath()));
     }
 
     @Test
@@ -86,7 +104,7 @@ public class WelcomeActivityTest {
         assertNull(shadow.getNextStartedActivity());
 
         activity.findViewById(R.id.editFloatButton).performClick();
-        pick(new byte[]{9, 8, 7});
+        pick(nextPicker(), new byte[]{9, 8, 7});
         Intent eraser = shadow.getNextStartedActivity();
         assertEquals(EraserActivity.class.getName(), eraser.getComponent().getClassName());
         assertFalse(eraser.hasExtra("position"));

@@ -35,7 +35,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -179,12 +178,15 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 
         byte[] buf = new byte[1024];
         int len;
-        // Copies 1 KB at a time until read returns 0 or -1.
-        while ((len = in.read(buf)) > 0){
-            out.write(buf, 0, len);
+        // Copies 1 KB at a time until read returns 0 or -1; both streams close even when it fails.
+        try {
+            while ((len = in.read(buf)) > 0){
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
 
     @Override
@@ -370,8 +372,11 @@ public class EraserActivity extends Activity implements View.OnClickListener{
                 outStream = new FileOutputStream(tempFile);
                 // PNG is lossless, so the quality value 90 has no effect.
                 cropBitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-            }catch (FileNotFoundException e) {
+                outStream.close();
+            }catch (IOException e) {
+                // Nothing is copied, and savedFile stays null, so finishSaving opens no editor.
                 e.printStackTrace();
+                return null;
             }
             /**
              * code to save the resultant image to a file in external storage
@@ -388,8 +393,8 @@ public class EraserActivity extends Activity implements View.OnClickListener{
             if(Environment.MEDIA_MOUNTED.equals(storageState)) {
                 savedFile = new File(storageDir + "/" +getString(R.string.app_name)+ "/temp/", photoPath + photoCounter + ".png");
                 try {
-                    new FileOutputStream(savedFile);
-                }catch (FileNotFoundException e) {
+                    new FileOutputStream(savedFile).close();
+                }catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -398,11 +403,12 @@ public class EraserActivity extends Activity implements View.OnClickListener{
                 savedFile = new File(getFilesDir(), fileNamePrefix);
             }
             try {
-                // The temp PNG is copied to the numbered file; failures are only logged and the
-                // task still continues to finishSaving.
+                // The temp PNG is copied to the numbered file; a failure is logged and leaves
+                // savedFile null for finishSaving.
                 copyFile(tempFile, savedFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                savedFile = null;
             }
             return null;
         }
@@ -422,7 +428,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
                 // API 19 only the saved file is scanned.
                 if(Build.VERSION.SDK_INT < 19){
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-                }else {
+                }else if(savedFile != null){
                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                         }
@@ -437,10 +443,13 @@ public class EraserActivity extends Activity implements View.OnClickListener{
                 progressDialog.cancel();
             }
 
-            Intent intent = new Intent(EraserActivity.this, MasterActivity.class);
-            // MasterActivity reads the saved path from the "mImageUri" extra.
-            intent.putExtra("mImageUri", savedFile.getAbsolutePath());
-            startActivity(intent);
+            // MasterActivity reads the saved path from the "mImageUri" extra. A failed save opens
+            // no editor.
+            if(savedFile != null){
+                Intent intent = new Intent(EraserActivity.this, MasterActivity.class);
+                intent.putExtra("mImageUri", savedFile.getAbsolutePath());
+                startActivity(intent);
+            }
 
             if(cropBitmap != null){
                 cropBitmap.recycle();

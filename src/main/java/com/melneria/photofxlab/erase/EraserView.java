@@ -143,10 +143,21 @@ public class EraserView extends View {
                             }
                         }
                     } else {
-                        // Any restore stroke clears both histories.
+                        // Any restore stroke clears both histories, and the listener is told
+                        // about each size that changed.
+                        int oldUndoSize = undoStack.size();
+                        int oldRedoSize = redoStack.size();
                         restoreCircle(displayCanvas, event.getX(), event.getY());
                         undoStack.clear();
                         redoStack.clear();
+                        if (listener != null) {
+                            if (oldUndoSize != 0) {
+                                listener.onUndoSizeChanged(oldUndoSize, 0);
+                            }
+                            if (oldRedoSize != 0) {
+                                listener.onRedoSizeChanged(oldRedoSize, 0);
+                            }
+                        }
                     }
                     invalidate();
                     break;
@@ -170,9 +181,19 @@ public class EraserView extends View {
                             }
                         }
                     } else {
+                        int oldUndoSize = undoStack.size();
+                        int oldRedoSize = redoStack.size();
                         restoreCircle(displayCanvas, event.getX(), event.getY());
                         undoStack.clear();
                         redoStack.clear();
+                        if (listener != null) {
+                            if (oldUndoSize != 0) {
+                                listener.onUndoSizeChanged(oldUndoSize, 0);
+                            }
+                            if (oldRedoSize != 0) {
+                                listener.onRedoSizeChanged(oldRedoSize, 0);
+                            }
+                        }
                     }
                     invalidate();
                     break;
@@ -201,14 +222,17 @@ public class EraserView extends View {
             displayCanvas = null;
         }
 
-        viewWidth = baseBitmap.getWidth();
-        viewHeight = baseBitmap.getHeight();
+        // A null bitmap clears the view to 0x0.
+        viewWidth = baseBitmap != null ? baseBitmap.getWidth() : 0;
+        viewHeight = baseBitmap != null ? baseBitmap.getHeight() : 0;
         // Loading a bitmap empties both histories; the listener is told only about sizes that
         // actually changed.
         int oldUndoSize = undoStack.size();
         int oldRedoSize = redoStack.size();
         undoStack.clear();
         redoStack.clear();
+        // The size follows the bitmap, so measuring runs again.
+        requestLayout();
         invalidate();
         if(listener != null){
             if(oldUndoSize != undoStack.size()){
