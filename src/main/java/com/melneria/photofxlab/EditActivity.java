@@ -288,7 +288,6 @@ public class EditActivity extends Activity {
             }
         } finally {
             in.close();
-
             out.close();
         }
     }

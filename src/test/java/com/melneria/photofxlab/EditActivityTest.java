@@ -64,12 +64,8 @@ public class EditActivityTest {
         assertEquals(320, shown.getWidth());
         assertEquals(160, shown.getHeight());
 
-        TestImages.runSave(activity.findViewById(R.id.btn_save));
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        Intent share = TestImages.saveAndOpenShare(activity, R.id.btn_save);
         File saved = new File(share.getStringExtra("ImageUri"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoFxLab"), saved.getParentFile());
-        assertTrue(saved.getName().startsWith("photo_sticker_") && saved.getName().endsWith(".jpg"));
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, jpeg.getWidth());
         assertClose(Color.RED, jpeg.getPixel(160, 160));

@@ -190,12 +190,7 @@ public class MasterActivityTest {
         TestImages.touch(sorter, MotionEvent.ACTION_MOVE, cx, cy + 120);
         TestImages.touch(sorter, MotionEvent.ACTION_UP, cx, cy + 120);
 
-        TestImages.runSave(activity.findViewById(R.id.saveBtn));
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        File saved = new File(share.getStringExtra("ImageUri"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoFxLab"), saved.getParentFile());
-        assertTrue(saved.getName().startsWith("photo_sticker_") && saved.getName().endsWith(".jpg"));
+        File saved = new File(TestImages.saveAndOpenShare(activity, R.id.saveBtn).getStringExtra("ImageUri"));
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertClose(color(BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg1)), jpeg.getPixel((int) cx, 10));
         assertClose(Color.GREEN, jpeg.getPixel((int) cx, (int) cy));

@@ -1,11 +1,16 @@
 package com.melneria.photofxlab;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,8 +24,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * What the tests share: a photo file of one colour (JPEG when its name says so), the device's GLES report, saves run at once,
- * and touches.
+ * What the tests share: a photo file of one colour (JPEG when its name says so), the device's GLES report, saves run at once
+ * and the share screen they open, and touches.
  */
 class TestImages {
 
@@ -51,6 +56,20 @@ class TestImages {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         saveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Saves a sticker or frame editor, checks that it opened the share screen with a
+     * photo_sticker_ JPEG in the app folder, and returns that screen's intent.
+     */
+    static Intent saveAndOpenShare(Activity activity, int saveButton) {
+        runSave(activity.findViewById(saveButton));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("ImageUri"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoFxLab"), saved.getParentFile());
+        assertTrue(saved.getName().startsWith("photo_sticker_") && saved.getName().endsWith(".jpg"));
+        return share;
     }
 
     static boolean touch(View view, int action, float... xy) {
