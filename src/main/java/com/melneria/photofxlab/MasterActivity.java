@@ -417,19 +417,11 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         if (resultCode == Activity.RESULT_OK) {
             switch (reqCode) {
                 case 1:
-                    InputStream is = null;
                     Bitmap bitmap;
-                    try {
-                        is = getContentResolver().openInputStream(data.getData());
-
-                        // create a file to write bitmap data
-                        FileOutputStream fos = new FileOutputStream(tempFile);
+                    // create a file to write bitmap data; both streams are closed, even on failure
+                    try (InputStream is = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fos = new FileOutputStream(tempFile)) {
                         copyStream(is, fos);
-                        fos.close();
-
-                        if (is != null) {
-                            is.close();
-                        }
                     } catch (Exception e) {
                         // A failed copy leaves the background as it was.
                         e.printStackTrace();

@@ -162,15 +162,11 @@ public class WelcomeActivity extends Activity {
                     if (tempFile == null) {
                         prepareTempFile();
                     }
-                    try {
-                        // A failed copy is logged and opens no screen, so no stale image is shown.
-                        InputStream inputStream = getContentResolver().openInputStream(intent.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                    // A failed copy is logged and opens no screen, so no stale image is shown.
+                    // Both streams are closed, whether or not the copy fails.
+                    try (InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                         copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         break;
