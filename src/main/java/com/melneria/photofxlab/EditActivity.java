@@ -114,7 +114,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
  */
 public class EditActivity extends Activity {
 
-    private AdHelper session;
+    private AdHelper adHelper;
 
     /**
      * Must stay the same length and order as FilterList.filterTypes, 21 entries each, because the
@@ -148,7 +148,7 @@ public class EditActivity extends Activity {
         // the square layout params, because both read screenWidth and screenHeight.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        session=new AdHelper(this);
+        adHelper = new AdHelper(this);
         initTempFile();
         readScreenSize();
         AdView adView = (AdView) findViewById(R.id.adView);
@@ -413,7 +413,7 @@ public class EditActivity extends Activity {
                 startActivity(i);
             }
 
-            session.showAd();
+            adHelper.showAd();
 
             // The editor closes after every save, whether or not ShareActivity was started.
             finish();

@@ -16,7 +16,7 @@ import com.melneria.photofxlab.utils.AdHelper;
 public class LoadingActivity extends Activity {
 
 
-     private AdHelper session;
+    private AdHelper adHelper;
     private Handler handler = new Handler();
 
     @Override
@@ -24,7 +24,7 @@ public class LoadingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
 
-        session=new AdHelper(this);
+        adHelper = new AdHelper(this);
 
 		//Go to welcome screen after a while
         final ImageView loadImage = (ImageView) findViewById(R.id.load);
@@ -45,7 +45,7 @@ public class LoadingActivity extends Activity {
             public void run() {
                 Intent i = new Intent(LoadingActivity.this, WelcomeActivity.class);
                 startActivity(i);
-                session.showAd();
+                adHelper.showAd();
                 LoadingActivity.this.finish();
             }
         }, 3600);

@@ -63,7 +63,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
     private int screenWidth, screenHeight;
     RelativeLayout outerLayout;
     RelativeLayout brushSizeLayout;
-    private AdHelper sessionHelper;
+    private AdHelper adHelper;
     /**
      * Method to decode Uri/path of an image to a bitmap.
      *
@@ -260,7 +260,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
         mAdView.loadAd(adRequest);
 
         instance = this;
-        sessionHelper = new AdHelper(this);
+        adHelper = new AdHelper(this);
         // Unit 1 is COMPLEX_UNIT_DIP, so this is 620dp converted to pixels for the editing area's
         // height.
         layoutHeight = (int) TypedValue.applyDimension(1, 620, getResources().getDisplayMetrics());
@@ -331,8 +331,8 @@ public class EraserActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
-        if (sessionHelper != null) {
-            sessionHelper.prepareAd();
+        if (adHelper != null) {
+            adHelper.prepareAd();
         }
 
     }
@@ -456,7 +456,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
                 cropBitmap = null;
             }
 
-            sessionHelper.showAd();
+            adHelper.showAd();
             finish();
         }
 
