@@ -1,17 +1,21 @@
 package com.melneria.photofxlab;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -75,18 +79,15 @@ public class WelcomeActivity extends Activity {
      * check. A failing createNewFile is only logged, and tempFile is still set.
      */
     private void prepareTempFile() {
-        File file;
         String storagePath = Environment.getExternalStorageDirectory().toString();
-        File file2 = new File(new StringBuilder().append(storagePath).append("/").append(getString(R.string.app_name)).append("/temp").toString());
-        file2.mkdirs();
+        File tempDir = new File(storagePath + "/" + getString(R.string.app_name) + "/temp");
+        tempDir.mkdirs();
 
-        if ("mounted".equals(Environment.getExternalStorageState())) {
-            file = new File(new StringBuilder().append(storagePath).append("/").append(getString(R.string.app_name)).append("/temp/").toString(), "img_temp.png");
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            tempFile = new File(storagePath + "/" + getString(R.string.app_name) + "/temp/", "img_temp.png");
         } else {
-            file = new File(getFilesDir(), "img_temp.png");
+            tempFile = new File(getFilesDir(), "img_temp.png");
         }
-
-        tempFile = file;
 
         try {
             tempFile.createNewFile();
@@ -96,22 +97,20 @@ public class WelcomeActivity extends Activity {
     }
 
     private void openAppSettings() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     public void checkStoragePermission() {
         // Below API 23 permissions are granted at install time, so the picker opens at once.
-        if (Build.VERSION.SDK_INT >= 23) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showPermissionDialog();
                 } else {
                     // Request code 112 must match the case in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 112);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 112);
                 }
             } else {
                 prepareTempFile();
@@ -124,7 +123,7 @@ public class WelcomeActivity extends Activity {
     }
 
     public void startImagePicker() {
-        Intent intent = new Intent("android.intent.action.PICK");
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         // Request code 1 must match case 1 in onActivityResult.
         startActivityForResult(intent, 1);
@@ -132,8 +131,7 @@ public class WelcomeActivity extends Activity {
 
     public void showPermissionDialog() {
         final Dialog dialog = new Dialog(this, R.style.alert_dialog);
-        // 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_alert_dialog);
         // The dialog cannot be cancelled, so it closes only through its two buttons.
         dialog.setCancelable(false);
@@ -153,8 +151,8 @@ public class WelcomeActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks do nothing.
-        if (resultCode == -1) {
+        // Cancelled or failed picks do nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     // Copy the picked image into the temp file before opening the editor
@@ -177,10 +175,10 @@ public class WelcomeActivity extends Activity {
                         openEraser(tempFile.getPath());
                         break;
                     }
-                    Intent intent2 = new Intent(WelcomeActivity.this, EditActivity.class);
-                    intent2.putExtra("position", this.selectedPosition);
-                    intent2.putExtra("ImageUri", this.tempFile.getPath());
-                    startActivity(intent2);
+                    Intent editIntent = new Intent(WelcomeActivity.this, EditActivity.class);
+                    editIntent.putExtra("position", this.selectedPosition);
+                    editIntent.putExtra("ImageUri", this.tempFile.getPath());
+                    startActivity(editIntent);
                     this.adHelper.showAd();
                     break;
                 default:
@@ -227,18 +225,18 @@ public class WelcomeActivity extends Activity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
-        // CAMERA starts at 0 (granted) and READ_EXTERNAL_STORAGE at -1 (denied); only permissions
+        // CAMERA starts as granted and READ_EXTERNAL_STORAGE as denied; only permissions
         // present in the result overwrite them. An interrupted request, with empty result arrays,
         // therefore counts as denied.
-        Map hashMap = new HashMap();
-        hashMap.put("android.permission.CAMERA", Integer.valueOf(0));
-        hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(-1));
+        Map<String, Integer> permissionResults = new HashMap<>();
+        permissionResults.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+        permissionResults.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         for (int i = 0; i < permissions.length; i++) {
-            hashMap.put(permissions[i], Integer.valueOf(grantResult[i]));
+            permissionResults.put(permissions[i], grantResult[i]);
         }
         switch (requestCode) {
             case 112:
-                if (((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0) {
+                if (permissionResults.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     prepareTempFile();
                     startImagePicker();
                     break;
