@@ -34,7 +34,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The listener is optional. Taps made before setListener are dropped.
                     if (listener != null) {
-                        listener.onColorSelected(((Integer) colors.get(ColorHolder.this.getAdapterPosition())).intValue());
+                        listener.onColorSelected(colors.get(getAdapterPosition()));
                     }
                 }
             });
@@ -58,8 +58,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
      * Sizes are raw pixels, not dp.
      */
     private void drawColorDot(View view, int color) {
-        // 0 is View.VISIBLE.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
         shapeDrawable.setIntrinsicHeight(25);
         shapeDrawable.setIntrinsicWidth(25);
@@ -92,7 +91,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(ColorHolder colorHolder, int position) {
-        drawColorDot(colorHolder.colorView, ((Integer) colors.get(position)).intValue());
+        drawColorDot(colorHolder.colorView, colors.get(position));
     }
 
     @Override

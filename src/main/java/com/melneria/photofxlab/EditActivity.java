@@ -377,9 +377,9 @@ public class EditActivity extends Activity {
 
             try {
 
-                // Below API 19 the whole external storage is re-announced; from 19 on, only the
+                // Before KitKat the whole external storage is re-announced; from KitKat on, only the
                 // saved file is scanned so it shows up in galleries.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 } else if (savedFile != null) {
                     MediaScannerConnection.scanFile(getApplicationContext(),

@@ -26,8 +26,7 @@ public class FrameListAdapter extends BaseAdapter {
     public FrameListAdapter(Context context, int[] frameIds) {
         this.context = context;
         this.frameIds = frameIds;
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -35,11 +34,11 @@ public class FrameListAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(this.frameIds[position]);
+        return this.frameIds[position];
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

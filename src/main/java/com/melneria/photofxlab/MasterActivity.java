@@ -294,8 +294,8 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         //Set dialog text
         if (isValidText(text)) {
             etText.setText(text);
-            // Color.WHITE is -1, so white is taken from the color resource instead.
-            etText.setTextColor(this.textColor == -1 ? getResources().getColor(R.color.white) : this.textColor);
+            // A white text colour is taken from the color resource instead.
+            etText.setTextColor(this.textColor == Color.WHITE ? getResources().getColor(R.color.white) : this.textColor);
         }
         //Set dialog text
 
@@ -320,12 +320,12 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
                 etText.setCursorVisible(false);
                 etText.buildDrawingCache();
                 // Copies the cache into a new bitmap so the sticker has its own pixels.
-                Bitmap bitMap = Bitmap.createBitmap(etText.getDrawingCache());
-                InputMethodManager imm = (InputMethodManager) getSystemService(MasterActivity.this.INPUT_METHOD_SERVICE);
+                Bitmap textBitmap = Bitmap.createBitmap(etText.getDrawingCache());
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 popupWindow.dismiss();
-                addBitmapSticker(bitMap);
+                addBitmapSticker(textBitmap);
                 adHelper.showAd();
             }
         });
@@ -590,8 +590,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
         switch (keyCode) {
-            // DPAD center
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 photoSorter.onCenterKeyPressed();
                 break;
             default:

@@ -261,9 +261,8 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 
         instance = this;
         adHelper = new AdHelper(this);
-        // Unit 1 is COMPLEX_UNIT_DIP, so this is 620dp converted to pixels for the editing area's
-        // height.
-        layoutHeight = (int) TypedValue.applyDimension(1, 620, getResources().getDisplayMetrics());
+        // 620dp converted to pixels for the editing area's height.
+        layoutHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 620, getResources().getDisplayMetrics());
         initStorage();
 
         zoomLayout = (ZoomLayout)findViewById(R.id.cropLyt);
@@ -424,9 +423,9 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 
 
             try{
-                // Below API 19 a media-mounted broadcast rescans the whole external storage; from
-                // API 19 only the saved file is scanned.
-                if(Build.VERSION.SDK_INT < 19){
+                // Before KitKat a media-mounted broadcast rescans the whole external storage; from
+                // KitKat only the saved file is scanned.
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }else if(savedFile != null){
                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
