@@ -11,7 +11,7 @@ import android.widget.ImageView;
  * Background thumbnail list. The item count and images always come from the fifteen entries in
  * backgroundIds.
  */
-public class BackgroundAdapter extends android.support.v7.widget.RecyclerView.Adapter {
+public class BackgroundAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
     private int[] backgroundIds = {R.mipmap.thumb_bg1, R.mipmap.thumb_bg2, R.mipmap.thumb_bg3, R.mipmap.thumb_bg4, R.mipmap.thumb_bg5,
@@ -27,7 +27,7 @@ public class BackgroundAdapter extends android.support.v7.widget.RecyclerView.Ad
         }
     }
 
-    BackgroundAdapter(Context context, int[] iArr) {
+    BackgroundAdapter(Context context, int[] backgroundResIds) {
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
@@ -54,11 +54,11 @@ public class BackgroundAdapter extends android.support.v7.widget.RecyclerView.Ad
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parentView, int position) {
-        return createBackgroundHolder(parentView, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parentView, int viewType) {
+        return createBackgroundHolder(parentView, viewType);
     }
 
-    public BackgroundHolder createBackgroundHolder(ViewGroup parent, int valueType) {
+    public BackgroundHolder createBackgroundHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         return new BackgroundHolder(inflater.inflate(R.layout.list_bg_item, parent, false));
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 /**
  * Shows one decoded bitmap per resource id. The item count is the length of the given array.
  */
-public class BackgroundBitmapAdapter  extends android.support.v7.widget.RecyclerView.Adapter{
+public class BackgroundBitmapAdapter  extends RecyclerView.Adapter{
 
     private Context context;
     private LayoutInflater inflater;
@@ -26,10 +26,10 @@ public class BackgroundBitmapAdapter  extends android.support.v7.widget.Recycler
         }
     }
 
-    BackgroundBitmapAdapter(Context context, int[] iArr) {
+    BackgroundBitmapAdapter(Context context, int[] resourceIds) {
         this.context = context;
         // The array is kept by reference, so its length fixes getItemCount.
-        resourceIds = iArr;
+        this.resourceIds = resourceIds;
         inflater = LayoutInflater.from(context);
     }
 
@@ -50,11 +50,11 @@ public class BackgroundBitmapAdapter  extends android.support.v7.widget.Recycler
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public BitmapHolder createHolder(ViewGroup parent, int valueType) {
+    public BitmapHolder createHolder(ViewGroup parent, int viewType) {
         return new BitmapHolder(inflater.inflate(R.layout.list_bg_item, parent, false));
     }
 }

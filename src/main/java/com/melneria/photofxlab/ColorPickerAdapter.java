@@ -45,12 +45,12 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
         void onColorSelected(int color);
     }
 
-    public ColorPickerAdapter(Context context, List<Integer> list) {
+    public ColorPickerAdapter(Context context, List<Integer> colors) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         // The caller's list is kept by reference, so the caller's changes to it alter what this
         // adapter shows and reports.
-        colors = list;
+        this.colors = colors;
     }
 
     /**
@@ -59,21 +59,21 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
      */
     private void drawColorDot(View view, int color) {
         view.setVisibility(View.VISIBLE);
-        ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
-        shapeDrawable.setIntrinsicHeight(25);
-        shapeDrawable.setIntrinsicWidth(25);
-        shapeDrawable.setBounds(new Rect(0, 0, 25, 25));
-        shapeDrawable.getPaint().setColor(color);
+        ShapeDrawable colorDot = new ShapeDrawable(new OvalShape());
+        colorDot.setIntrinsicHeight(25);
+        colorDot.setIntrinsicWidth(25);
+        colorDot.setBounds(new Rect(0, 0, 25, 25));
+        colorDot.getPaint().setColor(color);
 
-        ShapeDrawable shapeDrawable2 = new ShapeDrawable(new OvalShape());
-        shapeDrawable2.setIntrinsicHeight(5);
-        shapeDrawable2.setIntrinsicWidth(5);
-        shapeDrawable2.setBounds(new Rect(0, 0, 5, 5));
-        shapeDrawable2.getPaint().setColor(Color.WHITE);
+        ShapeDrawable whiteRing = new ShapeDrawable(new OvalShape());
+        whiteRing.setIntrinsicHeight(5);
+        whiteRing.setIntrinsicWidth(5);
+        whiteRing.setBounds(new Rect(0, 0, 5, 5));
+        whiteRing.getPaint().setColor(Color.WHITE);
         // In a LayerDrawable a layer's padding insets the layers after it. So the colored oval
         // sits 5px inside the white layer on every side, leaving a white ring.
-        shapeDrawable2.setPadding(5, 5, 5, 5);
-        view.setBackgroundDrawable(new LayerDrawable(new Drawable[]{shapeDrawable2, shapeDrawable}));
+        whiteRing.setPadding(5, 5, 5, 5);
+        view.setBackgroundDrawable(new LayerDrawable(new Drawable[]{whiteRing, colorDot}));
     }
 
     @Override
@@ -95,11 +95,11 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public ColorHolder createHolder(ViewGroup parent, int valueType) {
+    public ColorHolder createHolder(ViewGroup parent, int viewType) {
         return new ColorHolder(inflater.inflate(R.layout.color_picker_item_list, parent, false));
     }
 }

@@ -116,7 +116,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.share_other:
-                shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 startActivity(Intent.createChooser(shareIntent, "Share image using"));

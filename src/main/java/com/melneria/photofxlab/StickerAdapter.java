@@ -11,7 +11,7 @@ import android.widget.ImageView;
 /**
  * Sticker grid adapter. Each bind decodes the resource at that position into an item_sticker row.
  */
-public class StickerAdapter  extends android.support.v7.widget.RecyclerView.Adapter{
+public class StickerAdapter  extends RecyclerView.Adapter{
 
     private Context context;
     private LayoutInflater inflater;
@@ -26,9 +26,9 @@ public class StickerAdapter  extends android.support.v7.widget.RecyclerView.Adap
         }
     }
 
-    StickerAdapter(Context context, int[] iArr) {
+    StickerAdapter(Context context, int[] resourceIds) {
         this.context = context;
-        resourceIds = iArr;
+        this.resourceIds = resourceIds;
         inflater = LayoutInflater.from(context);
     }
 
@@ -48,11 +48,11 @@ public class StickerAdapter  extends android.support.v7.widget.RecyclerView.Adap
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public StickerHolder createHolder(ViewGroup parent, int valueType) {
+    public StickerHolder createHolder(ViewGroup parent, int viewType) {
         return new StickerHolder(inflater.inflate(R.layout.item_sticker, parent, false));
     }
 }

@@ -241,8 +241,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
             case R.id.okbtn:
                 // The task's constructor grabs the ZoomLayout's drawing cache, so it must be
                 // created here on the UI thread.
-                SaveImageTask activity = new SaveImageTask();
-                activity.execute();
+                new SaveImageTask().execute();
                 break;
         }
     }
