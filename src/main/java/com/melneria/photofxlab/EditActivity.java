@@ -245,13 +245,13 @@ public class EditActivity extends Activity {
     private void initTempFile() {
         File tempDirectory;
         String tempFileName = "img_temp.png";
-        String APP_PATH = Environment.getExternalStorageDirectory().toString();
-        File dir = new File(APP_PATH + "/" + getString(R.string.app_name) + "/" + "temp");
+        String storagePath = Environment.getExternalStorageDirectory().toString();
+        File dir = new File(storagePath + "/" + getString(R.string.app_name) + "/" + "temp");
         // The directory is created before the storage state is checked; when storage is not
         // mounted, the temp file goes to app-private internal storage instead.
         dir.mkdirs();
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            tempDirectory = new File(APP_PATH + "/" + getString(R.string.app_name) + "/" + "temp/");
+            tempDirectory = new File(storagePath + "/" + getString(R.string.app_name) + "/" + "temp/");
             tempFile = new File(tempDirectory, tempFileName);
         } else {
             tempFile = new File(getFilesDir(), tempFileName);

@@ -27,7 +27,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     Intent shareIntent;
     Bitmap image;
     private Uri imageUri;
-    private String imageUriString;
+    private String imagePath;
     private AdHelper adHelper;
     private int screenWidth, screenHeight;
 
@@ -139,10 +139,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         av.loadAd(adRequest);
         //Admob
 
-        imageUriString = getIntent().getStringExtra("ImageUri");
+        imagePath = getIntent().getStringExtra("ImageUri");
         // The path becomes a content Uri from the app's FileProvider for sharing, and is passed
         // raw to decodeFile for the preview.
-        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imageUriString));
+        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imagePath));
         findViewById(R.id.share_facebook).setOnClickListener(this);
         findViewById(R.id.share_whatup).setOnClickListener(this);
         findViewById(R.id.share_instagram).setOnClickListener(this);
@@ -150,7 +150,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_shareBack).setOnClickListener(this);
 
         ImageView shareImageView = (ImageView) findViewById(R.id.shareImaege);
-        image = decodeScaledBitmap(imageUriString);
+        image = decodeScaledBitmap(imagePath);
         shareImageView.setImageBitmap(image);
     }
 }

@@ -380,16 +380,15 @@ public class EraserActivity extends Activity implements View.OnClickListener{
              * code to save the resultant image to a file in external storage
              */
             int photoCounter = prefs.getInt("count", 0);
-            String photoPath = fileNamePrefix;
-            SharedPreferences.Editor peditor = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             photoCounter++;
-            peditor.putInt("count", photoCounter);
-            peditor.apply();
+            editor.putInt("count", photoCounter);
+            editor.apply();
             File mediaStorageDir = new File(storageDir+ "/" +getString(R.string.app_name)+ "/temp");
             mediaStorageDir.mkdirs();
 
             if(Environment.MEDIA_MOUNTED.equals(storageState)) {
-                savedFile = new File(storageDir + "/" +getString(R.string.app_name)+ "/temp/", photoPath + photoCounter + ".png");
+                savedFile = new File(storageDir + "/" +getString(R.string.app_name)+ "/temp/", fileNamePrefix + photoCounter + ".png");
                 try {
                     new FileOutputStream(savedFile).close();
                 }catch (IOException e) {
