@@ -377,8 +377,8 @@ public class EditActivity extends Activity {
 
             try {
 
-                // Before KitKat the whole external storage is re-announced; from KitKat on, only the
-                // saved file is scanned so it shows up in galleries.
+                // Before KitKat the whole external storage is re-announced; from KitKat on, only
+                // the saved file is scanned so it shows up in galleries.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 } else if (savedFile != null) {
